@@ -109,8 +109,7 @@ public enum HardCodedFunctions {
     }
 
     /**
-     * Formulas look functions up by these lowercase keys, not by the enum names. A key maps to the
-     * constant given here, even where the two spellings differ.
+     * Formulas look functions up by these lowercase keys, not by the enum names.
      */
     public static class Functions extends FunctionSet {
         {
@@ -120,7 +119,7 @@ public enum HardCodedFunctions {
             functionSet.put("@isappinstalled", new HardCodedFunction("@isappinstalled", FUNCTION.ISAPPINSTALLED));
             functionSet.put("@isdocbeingloaded", new HardCodedFunction("@isdocbeingloaded", FUNCTION.ISDOCBEINGLOADED));
             functionSet.put("@isdocbeingmailed", new HardCodedFunction("@isdocbeingmailed", FUNCTION.ISDOCBEINGMAILED));
-            functionSet.put("@isdocbeingcalculated", new HardCodedFunction("@isdocbeingcalculated", FUNCTION.ISDOCBENRECALCULATED));
+            functionSet.put("@isdocbeingrecalculated", new HardCodedFunction("@isdocbeingrecalculated", FUNCTION.ISDOCBENRECALCULATED));
             functionSet.put("@isdocbeingsaved", new HardCodedFunction("@isdocbeingsaved", FUNCTION.ISDOCBEINGSAVED));
             functionSet.put("@isdoctruncated", new HardCodedFunction("@isdoctruncated", FUNCTION.ISDOCTRUNCATED));
             functionSet.put("@isembeddedinsidewct", new HardCodedFunction("@isembeddedinsidewct", FUNCTION.ISEMBEDDEDINSIDEWCT));

@@ -48,7 +48,7 @@ public class FormulaContextJson extends FormulaContext {
 	public ValueHolder getField(String key) {
 		// try first to get directly the requested field: pass we check
 		// the key is directly contained in the data map
-		if (FormulaUtil.containsKeyInsensitive(getDataMap(), key)) {
+		if (getDataMap().containsKey(key)) {
 			// FIXME deal with specific types
 			try {
 				// Exact-key hit. The value goes through fromJson so date strings come back as

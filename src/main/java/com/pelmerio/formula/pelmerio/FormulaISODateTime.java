@@ -17,6 +17,13 @@ import org.openntf.formula.DateTime;
  */
 public class FormulaISODateTime implements DateTime {
 
+	/**
+	 * What the value holds: nothing, a date and a time, a date only or a time only.
+	 */
+	public enum TYPE {
+		EMPTY, TIMESTAMP, DATEONLY, TIMEONLY
+	}
+
 	private TYPE type;
 	private Calendar cal;
 
@@ -31,7 +38,10 @@ public class FormulaISODateTime implements DateTime {
 		return new FormulaISODateTime(hour, minute, second, hundredth);
 	}
 	public static FormulaISODateTime createTimeOnly(TimeOnly timeOnly) {
-		return new FormulaISODateTime(timeOnly.getHour(), timeOnly.getMinute(), timeOnly.getSecond(), timeOnly.getMillis());
+		// The constructor takes hundredths, so the milliseconds are set on its calendar afterwards.
+		FormulaISODateTime dt = new FormulaISODateTime(timeOnly.getHour(), timeOnly.getMinute(), timeOnly.getSecond(), 0);
+		dt.cal.set(Calendar.MILLISECOND, timeOnly.getMillis());
+		return dt;
 	}
 	public static FormulaISODateTime createDateTime(String dateTime) { // FIXME throw ParseException?
 		Calendar cal = DateTimeISO8601.asISO8601DateCalendar(dateTime);

@@ -1,0 +1,26 @@
+package com.pelmerio.formula.pelmerio;
+
+import java.util.Locale;
+
+import org.openntf.formula.DateTime;
+import org.openntf.formula.Formatter;
+
+/**
+ * Formatter of the JSON contexts: its new DateTimes are FormulaISODateTime, and a DateTime prints
+ * as its ISO string, which is the same in every locale.
+ */
+public class FormatterJson implements Formatter {
+
+	public FormatterJson(Locale locale) {
+	}
+
+	@Override
+	public DateTime getNewDateTime() {
+		return new FormulaISODateTime();
+	}
+
+	@Override
+	public String formatDateTime(DateTime dateTime) {
+		return ((FormulaISODateTime) dateTime).toISOString();
+	}
+}
