@@ -148,7 +148,7 @@ public enum FormulaUtil {
 
     /**
      * Collections are converted element by element, recursing into nested collections; ISO date
-     * values become strings; anything else is returned as is.
+     * values become strings, other dates as timestamps; anything else is returned as is.
      */
     public static Object toJsonSafe(Object value) {
 		if(value instanceof Collection) {
@@ -156,7 +156,7 @@ public enum FormulaUtil {
     	} else if(value instanceof FormulaISODateTime) {
     		return ((FormulaISODateTime)value).toISOString();
     	} else if(value instanceof DateTime) {
-    		return ((FormulaISODateTime)value).toISOString();
+    		return new FormulaISODateTime(((DateTime)value).toCalendar()).toISOString();
     	} else {
     		return value;
     	}

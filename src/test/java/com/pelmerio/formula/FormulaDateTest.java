@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.pelmerio.formula.pelmerio.FormulaISODateTime;
+
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -36,6 +38,7 @@ public class FormulaDateTest {
 		assertEquals("11:30:15.000", eval("@Adjust(T; 0; 0; 1; 1; 0; 0)"));
 		assertEquals("2024-03-05", eval("@Date(2024; 3; 5)"));
 		assertEquals("2024-02-28", eval("@Text(D)"));
+		assertEquals("0000-00-00T00:00:00.000Z", new FormulaISODateTime().clone().toISOString());
 	}
 
 	@Test

@@ -8,12 +8,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.pelmerio.commons.util.NotImplementedException;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Test;
+import org.openntf.formula.DateTime;
 import org.openntf.formula.EvaluateException;
 import org.openntf.formula.FormulaParseException;
 
@@ -68,6 +72,11 @@ public class FormulaUtilTest {
 		assertNull(eval("Empty", doc));
 		assertEquals(new ArrayList<>(), FormulaUtil.evaluateJson("Empty", doc, true));
 		assertEquals(Arrays.asList("a"), FormulaUtil.evaluateJson("\"a\"", doc, true));
+		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+		cal.setTimeInMillis(0);
+		DateTime other = (DateTime) Proxy.newProxyInstance(DateTime.class.getClassLoader(), new Class<?>[] { DateTime.class }, (proxy, method, args) -> cal);
+		doc.put("When", other);
+		assertEquals(Arrays.asList("1970-01-01T00:00:00.000Z", "1970-01-01T00:00:00.000Z"), eval("When : @Text(When)", doc));
 	}
 
 	@Test

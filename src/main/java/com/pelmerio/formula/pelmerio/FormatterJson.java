@@ -1,5 +1,7 @@
 package com.pelmerio.formula.pelmerio;
 
+import com.pelmerio.formula.FormulaUtil;
+
 import java.util.Locale;
 
 import org.openntf.formula.DateTime;
@@ -7,7 +9,7 @@ import org.openntf.formula.Formatter;
 
 /**
  * Formatter of the JSON contexts: its new DateTimes are FormulaISODateTime, and a DateTime prints
- * as its ISO string, which is the same in every locale.
+ * as FormulaUtil.toJsonSafe gives it: its ISO string, which is the same in every locale.
  */
 public class FormatterJson implements Formatter {
 
@@ -21,6 +23,6 @@ public class FormatterJson implements Formatter {
 
 	@Override
 	public String formatDateTime(DateTime dateTime) {
-		return ((FormulaISODateTime) dateTime).toISOString();
+		return (String) FormulaUtil.toJsonSafe((Object) dateTime);
 	}
 }

@@ -52,8 +52,8 @@ public class FormulaISODateTime implements DateTime {
 
 //---- constructors: as few as possible/needed
 	public FormulaISODateTime() {
-		// EMPTY leaves cal null, so toCalendar, toJavaDate, compareTo and both copy constructors
-		// throw NullPointerException on it.
+		// EMPTY leaves cal null: toCalendar gives null, and toJavaDate and compareTo throw
+		// NullPointerException on it. The copy constructors keep it null.
 		this.type = TYPE.EMPTY;
 	}
 
@@ -77,12 +77,12 @@ public class FormulaISODateTime implements DateTime {
 	public FormulaISODateTime(FormulaISODateTime from) { // copy constructor
 		this.type = from.type;
 		// The calendar is cloned so adjusting the copy leaves the source unchanged.
-		this.cal = (Calendar) from.cal.clone();
+		this.cal = from.cal == null ? null : (Calendar) from.cal.clone();
 	}
 
 	public FormulaISODateTime(FormulaISODateTime from, TYPE type) { // copy constructor with type override
 		this.type = type;
-		this.cal = (Calendar) from.cal.clone();
+		this.cal = from.cal == null ? null : (Calendar) from.cal.clone();
 	}
 
 	@Override
