@@ -66,10 +66,10 @@ public enum NotesalikeEnvFunctions {
 
     }
 
-    public static class MathFunction extends AtFunction {
+    public static class NotesalikeEnvFunction extends AtFunction {
         FUNCTION fct;
 
-        MathFunction(String image, FUNCTION fct) {
+        NotesalikeEnvFunction(String image, FUNCTION fct) {
             super(image);
             this.fct = fct;
         }
@@ -105,16 +105,16 @@ public enum NotesalikeEnvFunctions {
     public static class Functions extends FunctionSet {
         {
             // NOT Thread safe
-            functionSet.put("@ascii", new MathFunction("@ascii", FUNCTION.ASCII));
-            functionSet.put("@password", new MathFunction("@password", FUNCTION.PASSWORD));
-            functionSet.put("@hashpassword", new MathFunction("@hashpassword", FUNCTION.HASHPASSWORD));
-            functionSet.put("@verifypassword", new MathFunction("@verifypassword", FUNCTION.VERFIYPASSWORD));
-            functionSet.put("@wide", new MathFunction("@wide", FUNCTION.WIDE));
-            functionSet.put("@narrow", new MathFunction("@narrow", FUNCTION.NARROW));
-            functionSet.put("@name", new MathFunction("@name", FUNCTION.NAME));
-            functionSet.put("@username", new MathFunction("@username", FUNCTION.USERNAME));
-            functionSet.put("@abstract", new MathFunction("@abstract", FUNCTION.ABSTRACT));
-            functionSet.put("@abstractsimple", new MathFunction("@abstractsimple", FUNCTION.ABSTRACTSIMPLE));
+            functionSet.put("@ascii", new NotesalikeEnvFunction("@ascii", FUNCTION.ASCII));
+            functionSet.put("@password", new NotesalikeEnvFunction("@password", FUNCTION.PASSWORD));
+            functionSet.put("@hashpassword", new NotesalikeEnvFunction("@hashpassword", FUNCTION.HASHPASSWORD));
+            functionSet.put("@verifypassword", new NotesalikeEnvFunction("@verifypassword", FUNCTION.VERFIYPASSWORD));
+            functionSet.put("@wide", new NotesalikeEnvFunction("@wide", FUNCTION.WIDE));
+            functionSet.put("@narrow", new NotesalikeEnvFunction("@narrow", FUNCTION.NARROW));
+            functionSet.put("@name", new NotesalikeEnvFunction("@name", FUNCTION.NAME));
+            functionSet.put("@username", new NotesalikeEnvFunction("@username", FUNCTION.USERNAME));
+            functionSet.put("@abstract", new NotesalikeEnvFunction("@abstract", FUNCTION.ABSTRACT));
+            functionSet.put("@abstractsimple", new NotesalikeEnvFunction("@abstractsimple", FUNCTION.ABSTRACTSIMPLE));
         }
         private static final Map<String, Function> functionSet = new HashMap<>();
 
