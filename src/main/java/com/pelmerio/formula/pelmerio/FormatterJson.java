@@ -23,6 +23,6 @@ public class FormatterJson implements Formatter {
 
 	@Override
 	public String formatDateTime(DateTime dateTime) {
-		return (String) FormulaUtil.toJsonSafe((Object) dateTime);
+		return (String) FormulaUtil.toJsonSafe(dateTime);
 	}
 }

@@ -175,12 +175,12 @@ public class FormulaContextJson extends FormulaContext {
 
 	public String getUnid() throws JsonException {
 		Object unid = getDataMap().get("_unid");
-		return unid == null ? (String) unid : StringUtil.toString(unid);
+		return unid == null ? null : StringUtil.toString(unid);
 	}
 
 	public String getParentUnid() throws JsonException {
 		Object unid = getDataMap().get("_parentId");
-		return unid == null ? (String) unid : StringUtil.toString(unid);
+		return unid == null ? null : StringUtil.toString(unid);
 	}
 
 	/**

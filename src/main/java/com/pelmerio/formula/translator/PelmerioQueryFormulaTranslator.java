@@ -39,7 +39,7 @@ public class PelmerioQueryFormulaTranslator extends AbstractFormulaTranslator {
 			translateChildren(builder, node);
 		} else if(node instanceof ASTGetVariable) {
 			// Only the first read field is used. Names are lowercased and appended unquoted.
-			String fieldName = (String)node.getReadFields().iterator().next();
+			String fieldName = node.getReadFields().iterator().next();
 			builder.append(StringUtil.toString(fieldName).toLowerCase());
 		} else if(node instanceof ASTOperator) {
 			ASTOperator opNode = (ASTOperator)node;
@@ -51,7 +51,7 @@ public class PelmerioQueryFormulaTranslator extends AbstractFormulaTranslator {
 				Node child2 = opNode.jjtGetChild(1);
 				
 				if(child1 instanceof ASTGetVariable) {
-					String fieldName = (String)child1.getReadFields().iterator().next();
+					String fieldName = child1.getReadFields().iterator().next();
 					
 					builder.append('{');
 					builder.append('"');
@@ -61,7 +61,7 @@ public class PelmerioQueryFormulaTranslator extends AbstractFormulaTranslator {
 					translateNode(builder, child2);
 					builder.append('}');
 				} else if(child2 instanceof ASTGetVariable) {
-					String fieldName = (String)child2.getReadFields().iterator().next();
+					String fieldName = child2.getReadFields().iterator().next();
 
 					builder.append('{');
 					builder.append('"');

@@ -39,7 +39,7 @@ public class PelmerioSortFormulaTranslator extends AbstractFormulaTranslator {
 		if(node instanceof ASTAtDo) {
 			translateChildren(builder, node);
 		} else if(node instanceof ASTGetVariable) {
-			String fieldName = (String)node.getReadFields().iterator().next();
+			String fieldName = node.getReadFields().iterator().next();
 			builder.append(StringUtil.toString(fieldName).toLowerCase());
 		} else if(node instanceof ASTOperator) {
 			throw notImplemented(node);
@@ -47,7 +47,7 @@ public class PelmerioSortFormulaTranslator extends AbstractFormulaTranslator {
 			throw notImplemented(node);
 		} else if(node instanceof ASTFunction) {
 			// Only the node's first function name is looked up. Unknown functions throw.
-			String func = (String)node.getFunctions().iterator().next();
+			String func = node.getFunctions().iterator().next();
 			if(FormulaTranslatorUtil.STANDALONE_FUNCTION_TRANSLATIONS.containsKey(func)) {
 				builder.append(FormulaTranslatorUtil.STANDALONE_FUNCTION_TRANSLATIONS.get(func));
 			} else {

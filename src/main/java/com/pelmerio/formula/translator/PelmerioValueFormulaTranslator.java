@@ -40,7 +40,7 @@ public class PelmerioValueFormulaTranslator extends AbstractFormulaTranslator {
 		if(node instanceof ASTAtDo) {
 			translateChildren(builder, node);
 		} else if(node instanceof ASTGetVariable) {
-			String fieldName = (String)node.getReadFields().iterator().next();
+			String fieldName = node.getReadFields().iterator().next();
 			builder.append('{');
 			builder.append(StringUtil.toString(fieldName).toLowerCase());
 			builder.append('}');
@@ -60,7 +60,7 @@ public class PelmerioValueFormulaTranslator extends AbstractFormulaTranslator {
 			// A literal is inserted as raw text, with no escaping of braces.
 			builder.append(StringUtil.toString(val));
 		} else if(node instanceof ASTFunction) {
-			String func = (String)node.getFunctions().iterator().next();
+			String func = node.getFunctions().iterator().next();
 			if(FormulaTranslatorUtil.STANDALONE_FUNCTION_TRANSLATIONS.containsKey(func)) {
 				builder.append('{');
 				builder.append(FormulaTranslatorUtil.STANDALONE_FUNCTION_TRANSLATIONS.get(func));
