@@ -38,8 +38,7 @@ public class PelmerioFormulaServiceLocatorFactory implements IServiceLocatorFact
     					if(ret==null) {
     						ret = new ArrayList<T>();
     					
-    						List<T> extensions =Platform.findExtensions(serviceClazz);
-    						ret.addAll(extensions);
+    						ret.addAll(Platform.findExtensions(serviceClazz));
             					
     						List<T> builtin = AccessController.doPrivileged(new PrivilegedAction<List<T>>() {
     							@Override
@@ -48,8 +47,7 @@ public class PelmerioFormulaServiceLocatorFactory implements IServiceLocatorFact
     								ServiceLoader<T> loader = ServiceLoader.load(serviceClazz, getClass().getClassLoader());
     								final Iterator<T> it = loader.iterator();
     								while(it.hasNext()){
-    									T next = it.next();
-    									result.add(next);
+    									result.add(it.next());
     								}
     								return result;
         						}

@@ -121,9 +121,8 @@ public class FormulaContextJson extends FormulaContext {
 								FormulaUtil.setValueInsensitive(dataMap, key, FormulaUtil.toJsonSafe(valueList.get(0)));
 								break;
 							default:
-								List<Object> vals = value.toList();
 								JsonArray result = new JsonArray();
-								for (Object val : vals) {
+								for (Object val : valueList) {
 									result.add(FormulaUtil.toJsonSafe(val));
 								}
 								FormulaUtil.setValueInsensitive(dataMap, key, result);
@@ -147,21 +146,18 @@ public class FormulaContextJson extends FormulaContext {
 			String val = value.toString();
 			if (DateTimeISO8601.maybeISO8601Date(val)) {
 				Calendar cal = DateTimeISO8601.asISO8601DateCalendar(val);
-				DateTime dt = new FormulaISODateTime(cal);
-				return clazz.cast(dt);
+				return clazz.cast(new FormulaISODateTime(cal));
 			} else if (TimeOnly.maybeTime(val)) {
 				try {
 					TimeOnly timeOnly = TimeOnly.parse(val);
-					DateTime dt = FormulaISODateTime.createTimeOnly(timeOnly);
-					return clazz.cast(dt);
+					return clazz.cast(FormulaISODateTime.createTimeOnly(timeOnly));
 				} catch (ParseException e) {
 					throw new RuntimeException(e);
 				}
 			} else if (DateOnly.maybeDate(val)) {
 				try {
 					DateOnly dateOnly = DateOnly.parse(val);
-					DateTime dt = FormulaISODateTime.createDateOnly(dateOnly);
-					return clazz.cast(dt);
+					return clazz.cast(FormulaISODateTime.createDateOnly(dateOnly));
 				} catch (ParseException e) {
 					throw new RuntimeException(e);
 				}
@@ -208,15 +204,12 @@ public class FormulaContextJson extends FormulaContext {
 					// differently by the two paths.
 					if (DateOnly.maybeDate(val)) {
 						DateOnly dateOnly = DateOnly.parse(val);
-						DateTime dt = FormulaISODateTime.createDateOnly(dateOnly);
-						dates.add(dt);
+						dates.add(FormulaISODateTime.createDateOnly(dateOnly));
 					} else if (TimeOnly.maybeTime(val)) {
 						TimeOnly timeOnly = TimeOnly.parse(val);
-						DateTime dt = FormulaISODateTime.createTimeOnly(timeOnly);
-						dates.add(dt);
+						dates.add(FormulaISODateTime.createTimeOnly(timeOnly));
 					} else {
-						DateTime dt = FormulaISODateTime.createDateTime(val);
-						dates.add(dt);
+						dates.add(FormulaISODateTime.createDateTime(val));
 					}
 				}
 				return dates;

@@ -34,8 +34,7 @@ public final class FormulaExtractionContributor {
         	case ATFORMULA: {
         		// The operator's value becomes the formula text. The operand is always the field
         		// node named "formula".
-        		Node v = new OpFormula(parser.createFieldNode("formula"), StringUtil.toString(value));
-        		return v;
+        		return new OpFormula(parser.createFieldNode("formula"), StringUtil.toString(value));
         	}
         	default: throw new IllegalStateException();
         	}

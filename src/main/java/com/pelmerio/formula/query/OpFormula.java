@@ -34,17 +34,13 @@ public class OpFormula extends _UnaryOp {
 			// Order matters. A Document argument wins over a CursorEntry root, which wins over a
 			// plain Map argument. Anything else is evaluated against an empty map.
 			if(arg instanceof Document) {
-				Object val = FormulaUtil.evaluateJson(formula, (Document)arg, false);
-				return val;
+				return FormulaUtil.evaluateJson(formula, (Document)arg, false);
 			} else if(root instanceof CursorEntry) {
-				Object val = FormulaUtil.evaluateJson(formula, (CursorEntry)root, false);
-				return val;
+				return FormulaUtil.evaluateJson(formula, (CursorEntry)root, false);
 			} else if(arg instanceof Map) {
-				Object val = FormulaUtil.evaluateJson(formula, (Map)arg, false);
-				return val;
+				return FormulaUtil.evaluateJson(formula, (Map)arg, false);
 			} else {
-				Object val = FormulaUtil.evaluateJson(formula, Collections.EMPTY_MAP, false);
-				return val;
+				return FormulaUtil.evaluateJson(formula, Collections.EMPTY_MAP, false);
 			}
 		} catch(FormulaParseException e) {
 			throw new JsonException(e, "Error while evaluating formula: {0}", formula);
