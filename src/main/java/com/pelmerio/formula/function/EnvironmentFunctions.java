@@ -133,11 +133,11 @@ public enum EnvironmentFunctions {
     }
 
     public static ValueHolder atSetDocField(FormulaContext ctx, ValueHolder[] params) {
-        throw new com.pelmerio.commons.util.NotImplementedException();
+        throw new NotImplementedException();
     }
 
     public static ValueHolder atGetDocField(FormulaContext ctx, ValueHolder[] params) {
-        throw new com.pelmerio.commons.util.NotImplementedException();
+        throw new NotImplementedException();
     }
 
 }

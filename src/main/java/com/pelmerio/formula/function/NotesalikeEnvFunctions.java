@@ -126,15 +126,15 @@ public enum NotesalikeEnvFunctions {
     }
 
     public static ValueHolder atAscii(FormulaContext ctx, ValueHolder[] params) throws EvaluateException {
-        throw new com.pelmerio.commons.util.NotImplementedException();
+        throw new NotImplementedException();
     }
 
     public static ValueHolder atPassword(FormulaContext ctx, ValueHolder[] params) {
-        throw new com.pelmerio.commons.util.NotImplementedException();
+        throw new NotImplementedException();
     }
 
     public static ValueHolder atHashPassword(FormulaContext ctx, ValueHolder[] params) {
-        throw new com.pelmerio.commons.util.NotImplementedException();
+        throw new NotImplementedException();
     }
 
     /**
@@ -156,11 +156,11 @@ public enum NotesalikeEnvFunctions {
     }
 
     public static ValueHolder atWide(FormulaContext ctx, ValueHolder[] params) {
-        throw new com.pelmerio.commons.util.NotImplementedException();
+        throw new NotImplementedException();
     }
 
     public static ValueHolder atNarrow(FormulaContext ctx, ValueHolder[] params) {
-        throw new com.pelmerio.commons.util.NotImplementedException();
+        throw new NotImplementedException();
     }
 
     /**
@@ -223,7 +223,7 @@ public enum NotesalikeEnvFunctions {
 	                translated.add(result.toString());
 	            }
 	            else {
-	                throw new com.pelmerio.commons.util.NotImplementedException("Format not yet implemented: "+format);
+	                throw new NotImplementedException("Format not yet implemented: "+format);
 	            }
 	        } catch (InvalidNameException e) {
 	            // One malformed name aborts the whole call with an unchecked exception. No partial
@@ -235,16 +235,16 @@ public enum NotesalikeEnvFunctions {
     }
 
     public static ValueHolder atUserName(FormulaContext ctx, ValueHolder[] params) {
-        throw new com.pelmerio.commons.util.NotImplementedException();
+        throw new NotImplementedException();
     }
 
     public static ValueHolder atAbstract(FormulaContext ctx, ValueHolder[] params) throws EvaluateException {
     	// TODO: implement!
-        throw new com.pelmerio.commons.util.NotImplementedException();
+        throw new NotImplementedException();
     }
 
     public static ValueHolder atAbstractSimple(FormulaContext ctx, ValueHolder[] params) throws EvaluateException {
-        throw new com.pelmerio.commons.util.NotImplementedException();
+        throw new NotImplementedException();
     }
 
 }
