@@ -1,6 +1,5 @@
 package com.pelmerio.formula.pelmerio;
 
-import com.pelmerio.commons.json.JsonArray;
 import com.pelmerio.commons.json.JsonException;
 import com.pelmerio.commons.util.DateTimeISO8601;
 import com.pelmerio.commons.util.StringUtil;
@@ -121,11 +120,7 @@ public class FormulaContextJson extends FormulaContext {
 								FormulaUtil.setValueInsensitive(dataMap, key, FormulaUtil.toJsonSafe(valueList.get(0)));
 								break;
 							default:
-								JsonArray result = new JsonArray();
-								for (Object val : valueList) {
-									result.add(FormulaUtil.toJsonSafe(val));
-								}
-								FormulaUtil.setValueInsensitive(dataMap, key, result);
+								FormulaUtil.setValueInsensitive(dataMap, key, FormulaUtil.toJsonSafe(valueList));
 								break;
 						}
 					}
